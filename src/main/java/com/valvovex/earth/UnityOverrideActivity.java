@@ -1,0 +1,17 @@
+package com.valvovex.earth;
+
+import co.cyberz.fox.Fox;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+public class UnityOverrideActivity extends UnityPlayerActivity {
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Calls resume on the Unity player again after super.onResume.
+		this.mUnityPlayer.resume();
+		// Runs on every resume, not only on first launch.
+		Fox.trackDeeplinkLaunch(this);
+	}
+}

@@ -1,0 +1,9 @@
+package inc.starfactory.unityphotosalbum;
+
+public final class R
+{
+    public static final class string
+    {
+        public static final int app_name                   			= 0x7f04001e;
+    }
+}

@@ -1,0 +1,97 @@
+package test.starfactory.eq.fusedlocation;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.os.Build;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Static entry points for Unity; all state is static, so only one fragment runs at a time.
+ */
+public final class FusedLocationPlugin {
+    private static final String TAG = "FLP_FusedLocationPPPP";
+    private static Activity activity = null;
+    // ****** Permission request fragment
+    private static FusedLocationFragment mFusedlocationFragment = null;
+    private static Intent m_Intent = null;
+
+    public static void create() {
+        // Must be called before start or stop; both use this activity's fragment manager.
+        activity = UnityPlayer.currentActivity;
+    }
+
+    public static void destroy(){
+        // Context receiver を開放
+        activity = null;
+    }
+
+    public static void start(int minTime, float minDistance) {
+        // Task を開始
+        addFlagment(minTime, minDistance);
+    }
+
+    public static void stop() {
+        // Task を開放
+        removeFlagment();
+    }
+
+    private static void addFlagment(long minTime, float minDistance) {
+        // A second start while the fragment exists is ignored, along with its new arguments.
+        if (mFusedlocationFragment == null) {
+            mFusedlocationFragment = new FusedLocationFragment();
+            mFusedlocationFragment.Init(minTime, minDistance);
+            FragmentManager fragmentManager = activity.getFragmentManager();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(mFusedlocationFragment, "fused_location_fragment");
+            fragmentTransaction.commit();
+        }
+    }
+
+    protected static void removeFlagment() {
+        if (mFusedlocationFragment != null) {
+            FragmentManager fusedfragmentManager = activity.getFragmentManager();
+            final FragmentTransaction fragmentTransaction = fusedfragmentManager.beginTransaction();
+            fragmentTransaction.remove(mFusedlocationFragment);
+            fragmentTransaction.commit();
+            // Cleared after commit so a later start builds a fresh fragment; the static timers in
+            // the fragment are kept.
+            mFusedlocationFragment = null;
+        }
+    }
+
+    public static boolean isDeviceLocationEnabled() {
+        boolean ret = false;
+        return ret;
+    }
+
+    public static boolean isApplicationLocationEnabled() {
+        boolean ret = false;
+        return ret;
+    }
+
+    /**
+     * Returns the Status integer: 0 Stopped, 1 Initializing, 2 Running, 3 Failed. With no fragment
+     * the result is 0.
+     */
+    public static int getStatus() {
+        FusedLocationFragment.Status status =  FusedLocationFragment.Status.Stopped;
+        if (mFusedlocationFragment != null) {
+            FusedLocationFragment.Status Status = mFusedlocationFragment.getStatus();
+            if (Status ==  FusedLocationFragment.Status.Failed) status =  FusedLocationFragment.Status.Failed;
+            else if (Status ==  FusedLocationFragment.Status.Initializing) status =  FusedLocationFragment.Status.Initializing;
+            else if (Status ==  FusedLocationFragment.Status.Running) status =  FusedLocationFragment.Status.Running;
+        }
+        return status.getInteger();
+    }
+
+    public static String getData(){
+        return (mFusedlocationFragment != null) ? mFusedlocationFragment.getData() : null;
+    }
+
+    private static boolean isOreoOrLater() {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+    }
+}
