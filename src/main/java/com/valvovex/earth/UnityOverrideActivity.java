@@ -2,9 +2,9 @@ package com.valvovex.earth;
 
 import co.cyberz.fox.Fox;
 
-import com.unity3d.player.UnityPlayerActivity;
+import inc.starfactory.unitypermission.PermissionActivity;
 
-public class UnityOverrideActivity extends UnityPlayerActivity {
+public class UnityOverrideActivity extends PermissionActivity {
 
 	@Override
 	protected void onResume() {

@@ -1,0 +1,48 @@
+package com.valvovex.earth;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plays Android's and Unity's part for the tests: launches the app and reads what reaches Unity. */
+public final class UnityHost {
+    private UnityHost() {}
+
+    /** Starts the launcher activity that the manifest names, with the given deeplink (or none). */
+    public static ActivityController<UnityOverrideActivity> launch(String deeplink) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (deeplink != null) {
+            intent.setData(android.net.Uri.parse(deeplink));
+        }
+        return Robolectric.buildActivity(UnityOverrideActivity.class, intent).setup();
+    }
+
+    /** Lets the main thread and every background thread (the camera's among them) run what is due. */
+    public static void idleAll() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive()) {
+                Shadows.shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** Every message sent to Unity so far, as "object.method(text)". */
+    public static List<String> messages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}
