@@ -8,12 +8,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 
 import inc.starfactory.unitydevicecamera.CameraControllerPlugin;
 import inc.starfactory.unitydevicecamera.CameraDevicePlugin;
 import inc.starfactory.unityphotosalbum.PhotosAlbumPlugin;
 import inc.starfactory.unitysafearea.SafeAreaPlugin;
+
+import test.starfactory.eq.fusedlocation.FusedLocationPlugin;
+import tokyo.starfactory.nicoaccount.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +97,35 @@ public class UnityHostExample {
 
         SafeAreaPlugin safeArea = new SafeAreaPlugin();
         show("SafeAreaPlugin: " + safeArea.GetX() + "," + safeArea.GetY() + " " + safeArea.GetWidth() + "x" + safeArea.GetHeight());
+
+        Account.create(activity);
+        Account.start();
+        UnityHost.idleAll();
+        show("Account.start (nothing saved): request " + Account.isRequest() + ", credentials " + Account.isCredentials());
+        Account.save("player@example.com", "secret");
+        UnityHost.idleAll();
+        show("Account.save: save " + Account.isSave() + ", credentials " + Account.isCredentials());
+        Account.start();
+        UnityHost.idleAll();
+        show("Account.start: credentials " + Account.isCredentials() + ", " + Account.getMailAddress() + " / " + Account.getPassword());
+        Account.destroy();
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FusedLocationPlugin.create();
+        FusedLocationPlugin.start(1000, 10f);
+        UnityHost.idleAll();
+        show("FusedLocationPlugin.start: status " + FusedLocationPlugin.getStatus());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.681236);
+        fix.setLongitude(139.767125);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        UnityHost.idleAll();
+        show("GPS fix: status " + FusedLocationPlugin.getStatus() + ", data " + FusedLocationPlugin.getData()
+                + ", device " + FusedLocationPlugin.isDeviceLocationEnabled() + ", app " + FusedLocationPlugin.isApplicationLocationEnabled());
+        FusedLocationPlugin.stop();
+        FusedLocationPlugin.destroy();
     }
 }

@@ -1,10 +1,15 @@
 package test.starfactory.eq.fusedlocation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -64,11 +69,15 @@ public final class FusedLocationPlugin {
 
     public static boolean isDeviceLocationEnabled() {
         boolean ret = false;
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        ret = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         return ret;
     }
 
     public static boolean isApplicationLocationEnabled() {
         boolean ret = false;
+        ret = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         return ret;
     }
 
