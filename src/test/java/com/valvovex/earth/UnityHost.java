@@ -1,6 +1,7 @@
 package com.valvovex.earth;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,13 +29,24 @@ public final class UnityHost {
         return Robolectric.buildActivity(UnityOverrideActivity.class, intent).setup();
     }
 
-    /** Lets the main thread and every background thread (the camera's among them) run what is due. */
+    /** Lets every background thread (the camera's among them), then the main thread, run what is due. */
     public static void idleAll() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().isAlive()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                 Shadows.shadowOf(looper).idle();
             }
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Plays Android starting each service that the app asked for, and lets them run. */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+        idleAll();
     }
 
     /** Every message sent to Unity so far, as "object.method(text)". */

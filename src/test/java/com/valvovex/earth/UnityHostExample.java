@@ -3,25 +3,33 @@ package com.valvovex.earth;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
+
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import inc.starfactory.unitydevicecamera.CameraControllerPlugin;
 import inc.starfactory.unitydevicecamera.CameraDevicePlugin;
 import inc.starfactory.unityphotosalbum.PhotosAlbumPlugin;
 import inc.starfactory.unitysafearea.SafeAreaPlugin;
+import inc.starfactory.unitytwitter.LoginActivity;
+import inc.starfactory.unitytwitter.TwitterPlugin;
 
 import test.starfactory.eq.fusedlocation.FusedLocationPlugin;
 import tokyo.starfactory.nicoaccount.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -127,5 +137,26 @@ public class UnityHostExample {
                 + ", device " + FusedLocationPlugin.isDeviceLocationEnabled() + ", app " + FusedLocationPlugin.isApplicationLocationEnabled());
         FusedLocationPlugin.stop();
         FusedLocationPlugin.destroy();
+
+        TwitterPlugin twitter = new TwitterPlugin();
+        twitter.Initialize("TwitterReceiver", "consumer-key", "consumer-secret");
+        twitter.Login();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(TwitterAuthClient.EXTRA_TOKEN, "token").putExtra(TwitterAuthClient.EXTRA_TOKEN_SECRET, "secret")
+                .putExtra(TwitterAuthClient.EXTRA_USER_ID, 42L).putExtra(TwitterAuthClient.EXTRA_SCREEN_NAME, "earthling"));
+        show("TwitterPlugin.Login (user signs in)");
+        String session = twitter.Session();
+        show("TwitterPlugin.Session: " + session);
+        File image = File.createTempFile("photo", ".jpg");
+        Files.write(image.toPath(), jpeg.toByteArray());
+        for (int post = 0; post < 2; post++) {
+            twitter.Post(session, "Hello from Earth", new String[] {"earth", "game"}, Uri.fromFile(image).toString(), null);
+            UnityHost.runStartedServices();
+            show("TwitterPlugin.Post");
+        }
+        show("Twitter got: " + ShadowLog.getLogsForTag("Twitter").get(0).msg);
+        twitter.Logout();
+        show("TwitterPlugin.Logout, Session: \"" + twitter.Session() + "\"");
     }
 }
