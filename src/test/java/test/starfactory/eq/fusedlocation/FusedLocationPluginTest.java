@@ -123,7 +123,6 @@ public class FusedLocationPluginTest {
         Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         start();
-        FusedLocationFragment.mTimerRunning = System.currentTimeMillis() - 61 * 1000;
 
         poll();
         assertEquals(1, poll());
