@@ -116,7 +116,7 @@ public class CameraPluginTest {
         if (aeState != null) {
             result.set(CaptureResult.CONTROL_AE_STATE, aeState);
         }
-        CaptureRequest request = DeliveringCaptureSession.requests.get(DeliveringCaptureSession.requests.size() - 1);
+        CaptureRequest request = lastRequest();
         CameraCaptureSession.CaptureCallback callback = DeliveringCaptureSession.callback;
         DeliveringCaptureSession.handler.post(() -> callback.onCaptureCompleted(null, request, result.build()));
         UnityHost.idleAll();
