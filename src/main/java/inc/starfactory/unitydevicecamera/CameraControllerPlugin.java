@@ -139,13 +139,18 @@ public class CameraControllerPlugin
         {
 
             @Override
+            public void onCaptureStarted( @NonNull CameraCaptureSession session, @NonNull CaptureRequest request, long timestamp, long frameNumber )
+            {
+                // The still's image carries this sensor timestamp, which tells it apart from the
+                // preview frames on the same reader; Unity is told once that image has arrived.
+                m_StillTimestamp = timestamp;
+            }
+
+            @Override
             public void onCaptureCompleted( @NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result )
             {
                 // フォーカスを解除する（オートフォーカスがこれで再開される）
                 unlockFocus();
-
-                // Unity へ通知を送る
-                UnityPlayer.UnitySendMessage( m_GameObjectName, "CaptureComplete", "" );
             }
         };
 
@@ -176,8 +181,9 @@ public class CameraControllerPlugin
 
     private ImageReader m_ImageReader = null;
 
-    private byte[] m_CaptureImageBytes = null;
+    private volatile byte[] m_CaptureImageBytes = null;
     private byte[] m_PhotoImageBytes = null;
+    private long m_StillTimestamp = -1;
 
     private State m_State = State.Preview;
     private int m_SensorOrientation = 0;
@@ -490,6 +496,11 @@ public class CameraControllerPlugin
 
             m_CameraCaptureSession.capture( m_PreviewRequestBuilder.build(), m_PreviewCaptureCallback, m_BackgroundHandler );
 
+            // The triggers are sent once: cleared so that the preview and later zooms do not repeat
+            // them, and the preview is rebuilt so that it keeps the zoom set since it started.
+            m_PreviewRequestBuilder.set( CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE );
+            m_PreviewRequestBuilder.set( CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE );
+            m_PreviewRequest = m_PreviewRequestBuilder.build();
             m_CameraCaptureSession.setRepeatingRequest( m_PreviewRequest, m_PreviewCaptureCallback, m_BackgroundHandler );
         }
         catch( CameraAccessException e )
@@ -593,8 +604,8 @@ public class CameraControllerPlugin
         Integer aeState;
 
         // Driven from both progressed and completed preview results, so a state may see several
-        // results before it changes; every state that captures moves to PictureTaken first (except
-        // the null-AF path) so later results do nothing.
+        // results before it changes; every state that captures moves to PictureTaken first so later
+        // results do nothing.
         switch( m_State )
         {
             case Preview:
@@ -604,10 +615,10 @@ public class CameraControllerPlugin
             case WaitingLock:
                 afState = result.get( CaptureResult.CONTROL_AF_STATE );
                 // No AF state reported (e.g. fixed focus) means there is nothing to wait for, so
-                // capture at once; m_State stays WaitingLock here, so further results may trigger
-                // more captures.
+                // capture at once.
                 if( afState == null )
                 {
+                    m_State = State.PictureTaken;
                     captureStillPicture();
                 }
                 else if( ( afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED ) || ( afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED ) )
@@ -731,26 +742,24 @@ public class CameraControllerPlugin
         public void run()
         {
             // JPEG data comes in a single plane, so only plane 0 is read.
-            updateImageBytes( m_Image.getPlanes()[0].getBuffer() );
+            updateImageBytes( m_Image.getPlanes()[0].getBuffer(), m_Image.getTimestamp() == m_StillTimestamp );
             m_Image.close();
         }
     }
 
-    private void updateImageBytes( ByteBuffer byteBuffer )
+    private void updateImageBytes( ByteBuffer byteBuffer, boolean isStill )
     {
         int bufferSize = byteBuffer.remaining();
 
-        // Frames that arrive while previewing go to the preview buffer; any other state is treated
-        // as the still photo. The buffer is reused when the size matches and reallocated
-        // otherwise, since JPEG sizes vary per frame.
-        if( m_State == State.Preview )
+        // Preview frames go to the preview buffer, each in a new array that is handed over only
+        // once filled, since Unity reads it from another thread. The still goes to the photo
+        // buffer, reused when the size matches and reallocated otherwise, and completes the
+        // capture.
+        if( !isStill )
         {
-            if( m_CaptureImageBytes == null || m_CaptureImageBytes.length != bufferSize )
-            {
-                m_CaptureImageBytes = new byte[bufferSize];
-            }
-
-            byteBuffer.get( m_CaptureImageBytes );
+            byte[] captureImageBytes = new byte[bufferSize];
+            byteBuffer.get( captureImageBytes );
+            m_CaptureImageBytes = captureImageBytes;
         }
         else
         {
@@ -760,6 +769,9 @@ public class CameraControllerPlugin
             }
 
             byteBuffer.get( m_PhotoImageBytes );
+
+            // Unity へ通知を送る
+            UnityPlayer.UnitySendMessage( m_GameObjectName, "CaptureComplete", "" );
         }
     }
 }

@@ -38,7 +38,7 @@ public class CameraDevicePlugin
                 Device device = new Device();
                 device.name = cameraId;
                 // Boxed Integer compared with int unboxes; a null LENS_FACING throws and is caught
-                // below, leaving later entries null.
+                // below, leaving later entries null, which read as an unknown index.
                 device.isFrontFacing = ( cameraCharacteristics.get( CameraCharacteristics.LENS_FACING ) == CameraCharacteristics.LENS_FACING_FRONT );
                 
                 m_Device[i] = device;
@@ -73,7 +73,7 @@ public class CameraDevicePlugin
         String name = "";
         
         // Out-of-range indexes return an empty name instead of throwing.
-        if( index >= 0 && index < m_Device.length )
+        if( index >= 0 && index < m_Device.length && m_Device[index] != null )
         {
             name = m_Device[index].name;
         }
@@ -86,7 +86,7 @@ public class CameraDevicePlugin
     {
         boolean isFrontFacing = false;
         
-        if( index >= 0 && index < m_Device.length )
+        if( index >= 0 && index < m_Device.length && m_Device[index] != null )
         {
             isFrontFacing = m_Device[index].isFrontFacing;
         }

@@ -1,5 +1,6 @@
 package inc.starfactory.unitydevicecamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,10 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
+import android.media.Image;
 import android.os.Handler;
 import android.util.Size;
+import android.view.Surface;
 
 import com.valvovex.earth.UnityHost;
 import com.valvovex.earth.UnityOverrideActivity;
@@ -27,17 +30,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraPluginTest.DeliveringCaptureSession.class)
+@Config(shadows = {CameraPluginTest.DeliveringCaptureSession.class, CameraPluginTest.JpegImage.class})
 public class CameraPluginTest {
     /** The camera HAL's format for JPEG output. */
     private static final int HAL_PIXEL_FORMAT_BLOB = 0x21;
@@ -72,12 +81,31 @@ public class CameraPluginTest {
         protected void abortCaptures() {}
     }
 
+    /** An image on the plugin's reader whose one JPEG plane holds a byte: the frame's number, which Robolectric gives as its timestamp. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class JpegImage extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject Image image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int format, long usage) throws ClassNotFoundException {
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Object planes = Array.newInstance(planeClass, 1);
+            Array.set(planes, 0, ReflectionHelpers.callConstructor(planeClass, ClassParameter.from(image.getClass(), image),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                    ClassParameter.from(ByteBuffer.class, ByteBuffer.wrap(new byte[] {(byte) image.getTimestamp()}))));
+            return planes;
+        }
+    }
+
+    private static int frames;
+
     private UnityOverrideActivity activity;
 
     @Before
     public void addCameras() {
         activity = UnityHost.launch(null).get();
         DeliveringCaptureSession.requests.clear();
+        frames = 0;
         CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK, 10f,
                 new Size(640, 480), new Size(1920, 1440), new Size(2560, 1920), new Size(4000, 3000)));
@@ -107,7 +135,7 @@ public class CameraPluginTest {
         return plugin;
     }
 
-    /** Answers the last request as the camera does, on the handler that the plugin gave. */
+    /** Answers the last request as the camera does, on the handler that the plugin gave: its frame is the next one. */
     private static void answer(Integer afState, Integer aeState) {
         TotalCaptureResultBuilder result = TotalCaptureResultBuilder.newBuilder();
         if (afState != null) {
@@ -118,7 +146,18 @@ public class CameraPluginTest {
         }
         CaptureRequest request = lastRequest();
         CameraCaptureSession.CaptureCallback callback = DeliveringCaptureSession.callback;
-        DeliveringCaptureSession.handler.post(() -> callback.onCaptureCompleted(null, request, result.build()));
+        DeliveringCaptureSession.handler.post(() -> {
+            callback.onCaptureStarted(null, request, frames + 1, 0);
+            callback.onCaptureCompleted(null, request, result.build());
+        });
+        UnityHost.idleAll();
+    }
+
+    /** Puts the next frame on the plugin's reader, as the camera does. */
+    private static void frame() {
+        Surface surface = lastRequest().getTargets().iterator().next();
+        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        frames++;
         UnityHost.idleAll();
     }
 
@@ -195,9 +234,12 @@ public class CameraPluginTest {
     @Test
     public void stillRunsFocusAndExposureThenReportsCaptureComplete() {
         CameraControllerPlugin plugin = open("0");
+        frame();
 
         plugin.TakeStillPicture();
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_START, (int) lastRequest().get(CaptureRequest.CONTROL_AF_TRIGGER));
+        frame();
+        assertArrayEquals(new byte[] {2}, plugin.GetCaptureImageBytes());
 
         answer(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_SEARCHING);
         assertEquals(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START, (int) lastRequest().get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER));
@@ -211,9 +253,49 @@ public class CameraPluginTest {
         assertEquals(requests + 1, DeliveringCaptureSession.requests.size());
         assertTrue(UnityHost.messages().isEmpty());
 
+        // The still's capture completes before its image reaches the reader.
         answer(null, null);
-        assertEquals(Collections.singletonList("Camera.CaptureComplete()"), UnityHost.messages());
+        assertTrue(UnityHost.messages().isEmpty());
         assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_CANCEL, (int) DeliveringCaptureSession.requests.get(requests + 1).get(CaptureRequest.CONTROL_AF_TRIGGER));
+        frame();
+        assertEquals(Collections.singletonList("Camera.CaptureComplete()"), UnityHost.messages());
+        assertArrayEquals(new byte[] {3}, plugin.GetPhotoImageBytes());
+        assertArrayEquals(new byte[] {2}, plugin.GetCaptureImageBytes());
+        plugin.Finalize();
+    }
+
+    @Test
+    public void stillWithoutFocusStateIsTakenOnce() {
+        CameraControllerPlugin plugin = open("0");
+
+        plugin.TakeStillPicture();
+        CameraCaptureSession.CaptureCallback preview = DeliveringCaptureSession.callback;
+        answer(null, null);
+        int requests = DeliveringCaptureSession.requests.size();
+
+        // A preview result still on its way after the still was asked for.
+        DeliveringCaptureSession.callback = preview;
+        answer(null, null);
+        assertEquals(requests, DeliveringCaptureSession.requests.size());
+        plugin.Finalize();
+    }
+
+    @Test
+    public void previewAfterAStillKeepsTheZoomAndSendsNoTriggers() {
+        CameraControllerPlugin plugin = open("0");
+        plugin.SetZoomFactor(2f);
+        Rect crop = lastRequest().get(CaptureRequest.SCALER_CROP_REGION);
+
+        plugin.TakeStillPicture();
+        answer(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_SEARCHING);
+        answer(null, CaptureResult.CONTROL_AE_STATE_PRECAPTURE);
+        answer(null, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+        answer(null, null);
+        assertEquals(crop, lastRequest().get(CaptureRequest.SCALER_CROP_REGION));
+
+        plugin.SetZoomFactor(4f);
+        assertEquals(CaptureRequest.CONTROL_AF_TRIGGER_IDLE, (int) lastRequest().get(CaptureRequest.CONTROL_AF_TRIGGER));
+        assertEquals(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE, (int) lastRequest().get(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER));
         plugin.Finalize();
     }
 
@@ -224,6 +306,7 @@ public class CameraPluginTest {
         plugin.TakeStillPicture();
         answer(CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
         answer(null, null);
+        frame();
 
         assertEquals(Collections.singletonList("Camera.CaptureComplete()"), UnityHost.messages());
         plugin.Finalize();
