@@ -17,8 +17,8 @@ public class DefaultCredentialsApiService implements CredentialsApiService {
     private final LoadCredentialsApiClient loadCredentialsApiClient;
 
     /**
-     * Both clients share one GoogleApiClient and one queue, so a connection callback runs
-     * whichever client's task was queued first.
+     * Both clients share one GoogleApiClient and one queue, so a connection callback runs every
+     * task that either client queued, in order.
      */
     public DefaultCredentialsApiService(Activity activity, ServiceVersionUpdateRequiredListener serviceVersionUpdateRequiredListener) {
         final Queue<Runnable> queue = new LinkedList<>();
@@ -41,10 +41,8 @@ public class DefaultCredentialsApiService implements CredentialsApiService {
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
-                        // Only one queued task runs per callback; a second task queued while
-                        // connecting stays in the queue until another connection event.
                         synchronized (queue) {
-                            if (!queue.isEmpty()) {
+                            while (!queue.isEmpty()) {
                                 queue.poll().run();
                             }
                         }
@@ -55,7 +53,7 @@ public class DefaultCredentialsApiService implements CredentialsApiService {
                         // Running the task on suspension lets it see isConnected() false and
                         // report onFailed instead of waiting forever.
                         synchronized (queue) {
-                            if (!queue.isEmpty()) {
+                            while (!queue.isEmpty()) {
                                 queue.poll().run();
                             }
                         }
@@ -69,10 +67,10 @@ public class DefaultCredentialsApiService implements CredentialsApiService {
                         if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED && serviceVersionUpdateRequiredListener != null) {
                             serviceVersionUpdateRequiredListener.onServiceVersionUpdateRequired();
                         }
-                        // The queued task still runs on failure, where it finds the client not
-                        // connected and reports onFailed.
+                        // The queued tasks still run on failure, where they find the client not
+                        // connected and report onFailed.
                         synchronized (queue) {
-                            if (!queue.isEmpty()) {
+                            while (!queue.isEmpty()) {
                                 queue.poll().run();
                             }
                         }
@@ -112,8 +110,7 @@ public class DefaultCredentialsApiService implements CredentialsApiService {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Each client ignores request codes other than its own (100 save, 200 read), but both
-        // reset their isResolving flag on every result.
+        // Each client ignores request codes other than its own (100 save, 200 read).
         saveCredentialsApiClient.onActivityResult(requestCode, resultCode, data);
         loadCredentialsApiClient.onActivityResult(requestCode, resultCode, data);
     }

@@ -86,12 +86,12 @@ class LoadCredentialsApiClient {
                         // on a successful connection.
                         if (credentialsApiClient.isConnected()) {
                             requestCredentialsInternal(requestCredentialsListener, raceConditionListener);
-                        } else {
+                        } else if (requestCredentialsListener != null) {
                             requestCredentialsListener.onFailed();
                         }
                     }
                 });
-            } else {
+            } else if (requestCredentialsListener != null) {
                 // Neither connected nor connecting means connect() was not called or the client
                 // disconnected; fail immediately.
                 requestCredentialsListener.onFailed();
@@ -101,7 +101,9 @@ class LoadCredentialsApiClient {
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
+            // Only this code closes the chooser, so another client's result leaves the guard set.
             case REQUEST_CODE_READ:
+                isResolving = false;
                 if (resultCode == Activity.RESULT_OK) {
                     // Reached only after the chooser returned RESULT_OK, where the credential is
                     // expected under Credential.EXTRA_KEY.
@@ -118,9 +120,6 @@ class LoadCredentialsApiClient {
                     break;
                 }
         }
-        // Reset after any request code, including the save client's 100, which also clears this
-        // client's guard.
-        isResolving = false;
     }
 
     private void requestCredentialsInternal(final RequestCredentialsListener requestCredentialsListener, final RaceConditionListener raceConditionListener) {
@@ -151,7 +150,7 @@ class LoadCredentialsApiClient {
                     credential.getId(), credential.getPassword());
             requestCredentialsListener.onSuccess(mailAddressOrPhoneNumberCredential);
         } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
-            resolveResult(status, REQUEST_CODE_READ, raceConditionListener);
+            resolveResult(status, REQUEST_CODE_READ, requestCredentialsListener, raceConditionListener);
         } else {
             if (requestCredentialsListener != null) {
                 requestCredentialsListener.onFailed();
@@ -159,7 +158,7 @@ class LoadCredentialsApiClient {
         }
     }
 
-    private void resolveResult(Status status, int requestCode, RaceConditionListener raceConditionListener) {
+    private void resolveResult(Status status, int requestCode, RequestCredentialsListener requestCredentialsListener, RaceConditionListener raceConditionListener) {
         // A chooser is already open, so another is not started; only the race listener hears about
         // it and the request listener is not called.
         if(isResolving) {
@@ -174,8 +173,8 @@ class LoadCredentialsApiClient {
                     // flag false.
                     isResolving = true;
                 } catch (IntentSender.SendIntentException e) {
-                    // Uses the field rather than the parameter; both were set from the same call
-                    // in requestCredentials.
+                    // The caller whose request failed hears it, even if a later request replaced
+                    // the field.
                     if (requestCredentialsListener != null) {
                         requestCredentialsListener.onFailed();
                     }

@@ -94,14 +94,12 @@ class SaveCredentialsApiClient {
                     public void run() {
                         if (credentialsApiClient.isConnected()) {
                             saveInternal(email, password, saveCredentialsListener);
-                        } else {
-                            // Unlike the null check above, this call and the one below assume
-                            // saveCredentialsListener is non-null.
+                        } else if (saveCredentialsListener != null) {
                             saveCredentialsListener.onFailed();
                         }
                     }
                 });
-            } else {
+            } else if (saveCredentialsListener != null) {
                 saveCredentialsListener.onFailed();
             }
         }
@@ -110,8 +108,9 @@ class SaveCredentialsApiClient {
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Result of the save confirmation screen started by ResolvingResultCallbacks with code
-            // 100.
+            // 100; only this code ends the save, so another client's result leaves the guard set.
             case REQUEST_CODE_SAVE:
+                isResolving = false;
                 if (resultCode == Activity.RESULT_OK) {
                     if (saveCredentialsListener != null) {
                         saveCredentialsListener.onSuccess();
@@ -124,8 +123,6 @@ class SaveCredentialsApiClient {
                     break;
                 }
         }
-        // Reset for every request code, including the load client's 200.
-        isResolving = false;
     }
 
     /**

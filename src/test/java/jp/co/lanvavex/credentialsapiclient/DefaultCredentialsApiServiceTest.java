@@ -81,7 +81,21 @@ public class DefaultCredentialsApiServiceTest {
     }
 
     @Test
+    public void everyCallQueuedWhileConnectingIsAnswered() {
+        service.connect();
+        service.saveCredential(credential("player@example.com", "secret"), listener);
+        service.requestCredentials(listener);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("saved", "request player@example.com secret"), heard);
+    }
+
+    @Test
     public void callsWhileNotConnectedFailAtOnce() {
+        // Without a listener there is no one to tell.
+        service.saveCredential(credential("a", "b"), null);
+        service.requestCredentials(null);
+
         service.requestCredentials(listener);
         service.saveCredential(credential("a", "b"), listener);
         service.connect();
