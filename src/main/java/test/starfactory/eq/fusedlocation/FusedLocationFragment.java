@@ -332,9 +332,10 @@ public class FusedLocationFragment extends Fragment {
             } else if (!mbFirstTime_ApplicationGPS) {
                 mbFirstTime_ApplicationGPS = true;
                 // The request is made only when the rationale would be shown, which is after an
-                // earlier denial; a first-time request does not happen here.
+                // earlier denial; a first-time request does not happen here. The fragment asks, so
+                // that the answer comes back to it.
                 if (ActivityCompat.shouldShowRequestPermissionRationale( activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION);
                 }
             } else if (!mbFirstTime_DeviceWifi){
                 mbFirstTime_DeviceWifi = true;
@@ -373,7 +374,7 @@ public class FusedLocationFragment extends Fragment {
         if(requestCode == REQUEST_PERMISSION) {
             // An empty result means the request was cancelled
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                locationActivity();
+                registerForLocationUpdates();
             }
         }
     }
@@ -434,9 +435,8 @@ public class FusedLocationFragment extends Fragment {
     }
 
     private String createFractionString(double fraction) {
-        // Uses the default locale, so the decimal separator can be a comma, which would clash with
-        // the commas getData puts between fields.
-        return String.format(Locale.getDefault(), FRACTIONAL_FORMAT, fraction);
+        // Always a decimal point, whatever the locale, since getData puts commas between fields.
+        return String.format(Locale.US, FRACTIONAL_FORMAT, fraction);
     }
 
     private String createAccuracyString(float accuracy) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class FusedLocationPluginTest {
@@ -87,6 +91,37 @@ public class FusedLocationPluginTest {
         ShadowLooper.idleMainLooper();
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         assertEquals(0, FusedLocationPlugin.getStatus());
+    }
+
+    @Test
+    public void fixesAreWrittenWithADecimalPointInEveryLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            start();
+            fix(35.5, 139.25, 1);
+            assertEquals("1,35.5000000,139.2500000", FusedLocationPlugin.getData());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void locationGrantedWhenAskedAgainStartsTheFixes() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        start();
+        for (int check = 0; check < 3; check++) {
+            poll();
+        }
+
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
+        fix(1, 2, 3);
+        assertEquals(2, FusedLocationPlugin.getStatus());
     }
 
     @Test
