@@ -71,6 +71,9 @@ class ExifLocation
         sb.append("/1,");
 
         // 格納：秒
+        // Location.convert writes the seconds in the default locale, whose decimal separator may be
+        // a comma.
+        dms[2] = dms[2].replace(',', '.');
         int indexOfDecimalPoint = dms[2].indexOf('.');
 
         // Whole seconds need no scaling, so the denominator stays 1.

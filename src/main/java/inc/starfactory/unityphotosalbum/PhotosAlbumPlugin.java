@@ -65,14 +65,12 @@ public class PhotosAlbumPlugin
 	{
 		// デバイスの外部ストレージはアクセス可能なマウント状態か
 		if (!isExternalStorageWritable() || !isExternalStorageReadable()) {
-			// Returns without any Unity message when storage is not mounted writable, so the
-			// caller gets neither SaveComplete nor SaveFailed.
+			UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveFailed", "External storage is not writable: " + Environment.getExternalStorageState());
 			return;
 		}
 
 		// 保存先のディレクトリを作成
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-		// If the directory cannot be created, no message is sent to Unity either.
 		if (makeDirectory(path, DIRECTORY_NAME)) {
 			// ディレクトリ作成成功でファイル作成
 			m_ErrorDescription = "";
@@ -100,6 +98,10 @@ public class PhotosAlbumPlugin
 				String str = m_ErrorDescription;
 				UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveFailed", str);
 			}
+		}
+		else
+		{
+			UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveFailed", "Cannot create the directory " + path + "/" + DIRECTORY_NAME);
 		}
 	}
 

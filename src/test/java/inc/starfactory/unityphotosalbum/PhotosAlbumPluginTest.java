@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -80,6 +81,20 @@ public class PhotosAlbumPluginTest {
     }
 
     @Test
+    public void storageOrFolderThatCannotBeWrittenIsReported() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        plugin.SaveImageBytes(jpeg(), 35.0, 139.0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+        plugin.SaveImageBytes(jpeg(), 35.0, 139.0);
+
+        List<String> messages = UnityHost.messages();
+        assertEquals(2, messages.size());
+        assertTrue(messages.get(0), messages.get(0).startsWith("Album.SaveFailed("));
+        assertTrue(messages.get(1), messages.get(1).startsWith("Album.SaveFailed("));
+    }
+
+    @Test
     public void exifLocationGivesHemispheresAndRationalDegreesMinutesSeconds() {
         ExifLocation north = new ExifLocation(35.5, -139.25);
         assertEquals("N", north.GetLatitudeRef());
@@ -91,5 +106,13 @@ public class PhotosAlbumPluginTest {
         assertEquals("S", south.GetLatitudeRef());
         assertEquals("35/1,39/1,1224/100", south.GetLatitude());
         assertEquals("E", south.GetLongitudeRef());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("35/1,39/1,1224/100", new ExifLocation(-35.6534, 0).GetLatitude());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
