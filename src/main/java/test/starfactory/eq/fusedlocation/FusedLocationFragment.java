@@ -135,7 +135,6 @@ public class FusedLocationFragment extends Fragment {
         if (mAlertDialogCommon != null && mAlertDialogCommon.isShowing())
             return;
         Activity activity = UnityPlayer.currentActivity;
-        Context context = activity.getApplicationContext();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setMessage(R.string.gps_Would_you_like_to_enable_gps)
@@ -173,7 +172,6 @@ public class FusedLocationFragment extends Fragment {
             return;
 
         Activity activity = UnityPlayer.currentActivity;
-        Context context = activity.getApplicationContext();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setMessage(R.string.wifi_Would_you_like_to_enable_Wifi)
@@ -303,7 +301,7 @@ public class FusedLocationFragment extends Fragment {
                 // REQUEST_GOOGLE_PLAY_SERVICES.
                 int resCode = googleInstance.isGooglePlayServicesAvailable(context);
                 if (resCode != ConnectionResult.SUCCESS){
-                    googleInstance.showErrorDialogFragment((Activity) activity, resCode, REQUEST_GOOGLE_PLAY_SERVICES);
+                    googleInstance.showErrorDialogFragment(activity, resCode, REQUEST_GOOGLE_PLAY_SERVICES);
                 }
             } else if (!mbFirstTime_DeviceGPS) {
                 mbFirstTime_DeviceGPS = true;
@@ -430,8 +428,7 @@ public class FusedLocationFragment extends Fragment {
     }
 
     private String createTimeString(long time) {
-        String result = String.valueOf(time);
-        return result;
+        return String.valueOf(time);
     }
 
     private String createFractionString(double fraction) {
@@ -446,8 +443,6 @@ public class FusedLocationFragment extends Fragment {
     @SuppressLint("MissingPermission")
     void registerForLocationUpdates() {
         if (IsLocationPermissionGranted()) {
-            Activity activity = UnityPlayer.currentActivity;
-            Context context = activity.getApplicationContext();
             // Removes any earlier subscription first, so repeated onStart calls do not stack
             // callbacks.
             unregisterForLocationUpdates();

@@ -20,7 +20,7 @@ public final class FusedLocationPlugin {
     private static final String TAG = "FLP_FusedLocationPPPP";
     private static Activity activity = null;
     // ****** Permission request fragment
-    private static FusedLocationFragment mFusedlocationFragment = null;
+    private static FusedLocationFragment mFusedLocationFragment = null;
     private static Intent m_Intent = null;
 
     public static void create() {
@@ -35,50 +35,46 @@ public final class FusedLocationPlugin {
 
     public static void start(int minTime, float minDistance) {
         // Task を開始
-        addFlagment(minTime, minDistance);
+        addFragment(minTime, minDistance);
     }
 
     public static void stop() {
         // Task を開放
-        removeFlagment();
+        removeFragment();
     }
 
-    private static void addFlagment(long minTime, float minDistance) {
+    private static void addFragment(long minTime, float minDistance) {
         // A second start while the fragment exists is ignored, along with its new arguments.
-        if (mFusedlocationFragment == null) {
-            mFusedlocationFragment = new FusedLocationFragment();
-            mFusedlocationFragment.Init(minTime, minDistance);
+        if (mFusedLocationFragment == null) {
+            mFusedLocationFragment = new FusedLocationFragment();
+            mFusedLocationFragment.Init(minTime, minDistance);
             FragmentManager fragmentManager = activity.getFragmentManager();
             final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(mFusedlocationFragment, "fused_location_fragment");
+            fragmentTransaction.add(mFusedLocationFragment, "fused_location_fragment");
             fragmentTransaction.commit();
         }
     }
 
-    protected static void removeFlagment() {
-        if (mFusedlocationFragment != null) {
-            FragmentManager fusedfragmentManager = activity.getFragmentManager();
-            final FragmentTransaction fragmentTransaction = fusedfragmentManager.beginTransaction();
-            fragmentTransaction.remove(mFusedlocationFragment);
+    protected static void removeFragment() {
+        if (mFusedLocationFragment != null) {
+            FragmentManager fragmentManager = activity.getFragmentManager();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(mFusedLocationFragment);
             fragmentTransaction.commit();
             // Cleared after commit so a later start builds a fresh fragment; the static timers in
             // the fragment are kept.
-            mFusedlocationFragment = null;
+            mFusedLocationFragment = null;
         }
     }
 
     public static boolean isDeviceLocationEnabled() {
-        boolean ret = false;
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        ret = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return ret;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static boolean isApplicationLocationEnabled() {
-        boolean ret = false;
-        ret = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        return ret;
     }
 
     /**
@@ -87,17 +83,17 @@ public final class FusedLocationPlugin {
      */
     public static int getStatus() {
         FusedLocationFragment.Status status =  FusedLocationFragment.Status.Stopped;
-        if (mFusedlocationFragment != null) {
-            FusedLocationFragment.Status Status = mFusedlocationFragment.getStatus();
-            if (Status ==  FusedLocationFragment.Status.Failed) status =  FusedLocationFragment.Status.Failed;
-            else if (Status ==  FusedLocationFragment.Status.Initializing) status =  FusedLocationFragment.Status.Initializing;
-            else if (Status ==  FusedLocationFragment.Status.Running) status =  FusedLocationFragment.Status.Running;
+        if (mFusedLocationFragment != null) {
+            FusedLocationFragment.Status fragmentStatus = mFusedLocationFragment.getStatus();
+            if (fragmentStatus ==  FusedLocationFragment.Status.Failed) status =  FusedLocationFragment.Status.Failed;
+            else if (fragmentStatus ==  FusedLocationFragment.Status.Initializing) status =  FusedLocationFragment.Status.Initializing;
+            else if (fragmentStatus ==  FusedLocationFragment.Status.Running) status =  FusedLocationFragment.Status.Running;
         }
         return status.getInteger();
     }
 
     public static String getData(){
-        return (mFusedlocationFragment != null) ? mFusedlocationFragment.getData() : null;
+        return (mFusedLocationFragment != null) ? mFusedLocationFragment.getData() : null;
     }
 
     private static boolean isOreoOrLater() {
