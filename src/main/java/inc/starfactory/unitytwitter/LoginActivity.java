@@ -46,8 +46,7 @@ public class LoginActivity
             public void success(Result<TwitterSession> result)
             {
                 // The serialized session is the string that TwitterPlugin.Post later deserializes.
-                String str = TwitterSessionHelper.serialize(result.data);
-                UnityPlayer.UnitySendMessage(m_GameObjectName, "LoginComplete", str);
+                UnityPlayer.UnitySendMessage(m_GameObjectName, "LoginComplete", TwitterSessionHelper.serialize(result.data));
                 finish();
             }
 
@@ -59,8 +58,7 @@ public class LoginActivity
                 // ApiError.
                 ApiError error = new ApiError( 0, e.getMessage() );
                 ApiError.Serializer serializer = new ApiError.Serializer();
-                String str = serializer.serialize( error );
-                UnityPlayer.UnitySendMessage(m_GameObjectName, "LoginFailed", str);
+                UnityPlayer.UnitySendMessage(m_GameObjectName, "LoginFailed", serializer.serialize( error ));
                 finish();
 
             }

@@ -26,37 +26,33 @@ public class TweetReceiver
             Bundle bundle = intent.getExtras();
             if (bundle != null)
             {
-                if ("inc.starfactory.unitytwitter.UPLOAD_SUCCESS".equals(intent.getAction()))
+                if (TweetUploadService.ACTION_UPLOAD_SUCCESS.equals(intent.getAction()))
                 {
                     // A missing tweet id extra reads as 0.
-                    sendSuccessMessage( bundle.getString("EXTRA_GAME_OBJECT_NAME"),
-                                        bundle.getLong  ("EXTRA_TWEET_ID"        )
+                    sendSuccessMessage( bundle.getString(TweetUploadService.EXTRA_GAME_OBJECT_NAME),
+                                        bundle.getLong  (TweetUploadService.EXTRA_TWEET_ID        )
                     );
                 }
                 else
-                if ("inc.starfactory.unitytwitter.UPLOAD_FAILURE".equals(intent.getAction()))
+                if (TweetUploadService.ACTION_UPLOAD_FAILURE.equals(intent.getAction()))
                 {
-                    sendFailureMessage( bundle.getString("EXTRA_GAME_OBJECT_NAME") );
+                    sendFailureMessage( bundle.getString(TweetUploadService.EXTRA_GAME_OBJECT_NAME) );
                 }
             }
         }
     }
 
 
-    /**
-     * Receives the primitive id boxed as a Long, so it is never null here.
-     */
-    private void sendSuccessMessage(String game_objet_name, Long tweet_id)
+    private void sendSuccessMessage(String game_object_name, long tweet_id)
     {
-        String id = Long.toString(tweet_id);
-        UnityPlayer.UnitySendMessage(game_objet_name, "TweetComplete", id);
+        UnityPlayer.UnitySendMessage(game_object_name, "TweetComplete", Long.toString(tweet_id));
     }
 
 
-    private void sendFailureMessage(String game_objet_name)
+    private void sendFailureMessage(String game_object_name)
     {
         // Failure carries no detail, only an empty string.
-        UnityPlayer.UnitySendMessage(game_objet_name, "TweetFailed", "");
+        UnityPlayer.UnitySendMessage(game_object_name, "TweetFailed", "");
     }
 
 }

@@ -90,8 +90,7 @@ public class TwitterPlugin
     {
         // Returns the serialized form of the active session, which may be absent when no user is
         // logged in.
-        TwitterSession session = (TwitterSession)
-        TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         return TwitterSessionHelper.serialize(session);
     }
 
@@ -100,11 +99,11 @@ public class TwitterPlugin
     // Summary	: ポスト
     // Argument : session       (String)        アクティブなセッション情報
     //          : text          (String)        ツイート本文
-    //          : hasthtags     (String[])      ハッシュタグ（文字列配列）
+    //          : hashtags      (String[])      ハッシュタグ（文字列配列）
     //          : image1_uri    (String)        画像リソース1のURI
     //          : image2_uri    (String)        画像リソース2のURI
     // -------------------------------------------------------------------------   
-    public void Post(String session, String text, String[] hasthtags, String image1_uri, String image2_uri)
+    public void Post(String session, String text, String[] hashtags, String image1_uri, String image2_uri)
     {
         // The upload runs in a service; completion is reported through TweetReceiver broadcasts.
         Activity activity = UnityPlayer.currentActivity;
@@ -112,7 +111,7 @@ public class TwitterPlugin
         Intent intent = new TweetUploadService.Builder(activity, m_GameObjectName)
                     .session(TwitterSessionHelper.deserialize(session))
                     .text(text)
-                    .hashtags(hasthtags)
+                    .hashtags(hashtags)
                     .image1((image1_uri != null)? Uri.parse(image1_uri): null)
                     .image2((image2_uri != null)? Uri.parse(image2_uri): null)
                     .createIntent();
