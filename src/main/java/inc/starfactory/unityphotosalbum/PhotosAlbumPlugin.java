@@ -90,13 +90,11 @@ public class PhotosAlbumPlugin
 			// holds the literal assigned above, because makeFile stores a new string on failure.
 			if (m_ErrorDescription == "")
 			{
-				String str = file.getAbsolutePath();
-				UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveComplete", str);
+				UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveComplete", file.getAbsolutePath());
 			}
 			else
 			{
-				String str = m_ErrorDescription;
-				UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveFailed", str);
+				UnityPlayer.UnitySendMessage(m_GameObjectName, "SaveFailed", m_ErrorDescription);
 			}
 		}
 		else
