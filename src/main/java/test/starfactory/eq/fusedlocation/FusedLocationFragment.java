@@ -377,14 +377,6 @@ public class FusedLocationFragment extends Fragment {
         }
     }
 
-    private void locationActivity() {
-        Activity activity = UnityPlayer.currentActivity;
-        Context context = activity.getApplicationContext();
-
-        Intent intent = new Intent( context, FusedLocationPlugin.class );
-        startActivity( intent );
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity activity = UnityPlayer.currentActivity;
